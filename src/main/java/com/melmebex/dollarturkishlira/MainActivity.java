@@ -526,7 +526,7 @@ public class MainActivity extends Activity {
 		ratio = ecbrate;
 
 		// QueryPrefs reads on another thread, so the next lines may still see the fallback rates.
-		// Its onPostExecute recomputes and redraws once the stored values are in.
+		// Its onPostExecute ticks the stored source and redraws once the stored values are in.
 		new QueryPrefs().execute();
 		ratio = ecbrate;
 		if (isreal) ratio = realtimerate;
@@ -1467,6 +1467,8 @@ public class MainActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(String result) {
+			checkReal.setChecked(isreal);
+			checkECB.setChecked(!isreal);
 			if (europese) preseu(); else presyen();
 		}
 
