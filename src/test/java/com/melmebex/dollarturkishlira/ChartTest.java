@@ -16,30 +16,20 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.TimeZone;
 
 /** The chart button's dialogs, the interstitial, and the URL ChartActivity's page gets. */
 @RunWith(RobolectricTestRunner.class)
 public class ChartTest {
-	private final TimeZone zone = TimeZone.getDefault();
-
-	@Before
-	public void outsideConsentRegion() {
-		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
-	}
-
-	@After
-	public void restoreZone() {
-		TimeZone.setDefault(zone);
-	}
+	@Rule
+	public final TestRule zone = Screen.outsideConsentRegion();
 
 	private static void choose(int item) {
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(item);

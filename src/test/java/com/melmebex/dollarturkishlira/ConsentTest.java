@@ -16,8 +16,9 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,12 +32,8 @@ import java.util.TimeZone;
 /** The ad consent dialog, its reset, and the banner chosen for the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentTest {
-	private final TimeZone zone = TimeZone.getDefault();
-
-	@After
-	public void restoreZone() {
-		TimeZone.setDefault(zone);
-	}
+	@Rule
+	public final TestRule zone = Screen.outsideConsentRegion();
 
 	private static void at(String zoneId, String simCountry, String networkCountry) {
 		TimeZone.setDefault(TimeZone.getTimeZone(zoneId));

@@ -18,9 +18,9 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,22 +31,12 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.TimeZone;
 
 /** The converter screen and its menu, started as the launcher outside the consent region. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-	private final TimeZone zone = TimeZone.getDefault();
-
-	@Before
-	public void outsideConsentRegion() {
-		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
-	}
-
-	@After
-	public void restoreZone() {
-		TimeZone.setDefault(zone);
-	}
+	@Rule
+	public final TestRule zone = Screen.outsideConsentRegion();
 
 	/** Stores rates as a past refresh would: 4 TRY a dollar in real time, 5 at the last official. */
 	private static void storeRates(boolean isreal) {

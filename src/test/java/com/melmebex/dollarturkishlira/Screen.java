@@ -9,10 +9,31 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
+
+import java.util.TimeZone;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /** Finds MainActivity's views (it builds them in code, without ids) and waits for its tasks. */
 final class Screen {
+
+	/** Starts outside the ad consent region, so no consent dialog opens; the zone is restored after. */
+	static TestRule outsideConsentRegion() {
+		return new ExternalResource() {
+			private final TimeZone zone = TimeZone.getDefault();
+
+			@Override
+			protected void before() {
+				TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+			}
+
+			@Override
+			protected void after() {
+				TimeZone.setDefault(zone);
+			}
+		};
+	}
 
 	/** The converter screen's root: the RelativeLayout MainActivity sets as its content. */
 	static ViewGroup master(Activity activity) {
