@@ -1319,7 +1319,16 @@ public class MainActivity extends Activity {
 		}
 	}
 	private void requestNewInterstitial() {
+		// As for the banner in onCreate: in the consent region nothing is requested before a
+		// choice (the dialog in onStart sends it), and a declined choice asks for non-personalised ads.
+		SharedPreferences settings = getSharedPreferences("localPreferences", Context.MODE_PRIVATE);
+		Bundle extras = new Bundle();
+		if (showCookieHint()) {
+			if (settings.getBoolean("isFirstRun", true)) return;
+			if (settings.getBoolean("restricted", false)) extras.putString("npa", "1");
+		}
 		AdRequest adRequest = new AdRequest.Builder()
+				.addNetworkExtrasBundle(AdMobAdapter.class, extras)
 				.build();
 
 		mInterstitialAd.loadAd(adRequest);
@@ -1401,15 +1410,15 @@ public class MainActivity extends Activity {
 			}
             // The response carries the official rate and the real-time rate separated by "ttt",
             // official first. A missing second part or text that is not a number throws here, and
-            // the catch below returns without storing anything. A NaN or zero official rate is
-            // also rejected before it is stored, so 1/ratio stays finite for the official source.
+            // the catch below returns without storing anything. A NaN or zero rate, official or
+            // real-time, is also rejected before it is stored, so 1/ratio stays finite for either source.
             try {
                 // The response holds the official and the real-time rate separated by "ttt"
                 String[] partes = answer.split("ttt");
                 float guardat = Float.valueOf(partes[0]);
 
                 float realtime = Float.valueOf(partes[1]);
-                if (Float.isNaN(guardat) || guardat==0)
+                if (Float.isNaN(guardat) || guardat==0 || Float.isNaN(realtime) || realtime==0)
                     return answer;
 
 					SharedPreferences sharedPref = getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);

@@ -5,6 +5,7 @@ import static com.melmebex.dollarturkishlira.Screen.menu;
 import static com.melmebex.dollarturkishlira.Screen.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +13,14 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
+
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.TimeZone;
 
 /** The ad consent dialog, its reset, and the banner chosen for the screen. */
@@ -62,10 +69,23 @@ public class ConsentTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The "npa" extra of the interstitial's last request, "" when it has none, or null before any. */
+	private static String interstitialNpa(MainActivity activity) throws ReflectiveOperationException {
+		Field ad = MainActivity.class.getDeclaredField("mInterstitialAd");
+		ad.setAccessible(true);
+		Field loaded = InterstitialAd.class.getDeclaredField("request");
+		loaded.setAccessible(true);
+		AdRequest request = (AdRequest) loaded.get(ad.get(activity));
+		if (request == null) return null;
+		Bundle extras = request.getNetworkExtrasBundle(AdMobAdapter.class);
+		return extras == null ? "" : extras.getString("npa", "");
+	}
+
 	@Test
-	public void firstStartInTheRegionAsksOnceAndAcceptIsStored() {
+	public void firstStartInTheRegionAsksOnceAndAcceptIsStored() throws Exception {
 		at("Europe/Madrid", "", "");
 		MainActivity activity = start();
+		assertNull(interstitialNpa(activity));
 		AlertDialog dialog = cookies();
 		assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
 		press(dialog, DialogInterface.BUTTON_POSITIVE);
@@ -79,7 +99,7 @@ public class ConsentTest {
 	}
 
 	@Test
-	public void declineIsOfferedInLosAngelesAndStoredAsRestricted() {
+	public void declineIsOfferedInLosAngelesAndStoredAsRestricted() throws Exception {
 		at("America/Los_Angeles", "us", "us");
 		start();
 		AlertDialog dialog = cookies();
@@ -87,6 +107,7 @@ public class ConsentTest {
 		press(dialog, DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(consent().getBoolean("isFirstRun", true));
 		assertTrue(consent().getBoolean("restricted", false));
+		assertEquals("1", interstitialNpa(start()));
 	}
 
 	@Test

@@ -70,7 +70,7 @@ public class RatesServiceTest {
 	}
 
 	@Test
-	public void refusedOfficialRateKeepsStoredRates() throws Exception {
+	public void refusedRateKeepsStoredRates() throws Exception {
 		stored().edit().putFloat("guardat", 0.2f).putFloat("realtime", 0.25f).commit();
 		serve("2019-06-14,0,4\nrealtime,1,5\n");
 		MainActivity activity = startAndRefresh();
@@ -78,6 +78,9 @@ public class RatesServiceTest {
 		assertEquals(0.25f, stored().getFloat("realtime", 0), 0);
 		press(activity, "1", "0");
 		assertEquals("40", row(activity, 1).getText().toString());
+		serve("2019-06-14,1,4\nrealtime,0,5\n");
+		startAndRefresh();
+		assertEquals(0.25f, stored().getFloat("realtime", 0), 0);
 	}
 
 	@Test

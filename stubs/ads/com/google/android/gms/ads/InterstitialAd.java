@@ -7,6 +7,7 @@ import android.content.Context;
 public class InterstitialAd {
 	private AdListener listener = new AdListener() {
 	};
+	private AdRequest request;
 
 	public InterstitialAd(Context context) {
 	}
@@ -19,6 +20,7 @@ public class InterstitialAd {
 	}
 
 	public void loadAd(AdRequest request) {
+		this.request = request;
 		listener.onAdLoaded();
 	}
 
