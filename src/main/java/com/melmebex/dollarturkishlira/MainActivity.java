@@ -60,7 +60,7 @@ public class MainActivity extends Activity {
 
 	private TextView tv1, tv2, taux1, taux2;
 	private RelativeLayout master, menulayout;
-	private ImageView europeseta, peseuro, menu;
+	private ImageView europeseta, peseuro, grafica;
 	private float ratio, ecbrate, realtimerate;
 	/**
 	 * Fallback rate, used when no rate has been stored yet.
@@ -170,7 +170,7 @@ public class MainActivity extends Activity {
 
 		europeseta = new ImageView(this);
 		peseuro = new ImageView(this);
-		menu = new ImageView(this);
+		grafica = new ImageView(this);
 		Button opcions;
 		opcions = new Button(this);
 		tv1 = new TextView(this);
@@ -186,7 +186,7 @@ public class MainActivity extends Activity {
 
 		renderView(master, europeseta, R.drawable.lefton, 0.03 * width + ampladaca * 0.5 - ampladaky*0.5 + midaky, height * 0.005+statusbarheight, ampladaky * 0.98, ampladaky * 0.98);
 		renderView(master, peseuro, R.drawable.rightoff, 0.01 * width + ampladaca * 0.5 + ampladaca - ampladaky*0.5 + midaky, height * 0.005+statusbarheight, ampladaky * 0.98, ampladaky * 0.98);
-		renderView(master, menu, R.drawable.btt_grafica_degra, width * 0.02, height * 0.005 - midaky * 0.5 + ampladaky*0.5+statusbarheight, midaky, midaky);
+		renderView(master, grafica, R.drawable.btt_grafica_degra, width * 0.02, height * 0.005 - midaky * 0.5 + ampladaky*0.5+statusbarheight, midaky, midaky);
 
 		renderView(master, opcions, R.drawable.menu_icon_, width - middlekey, height * 0.005 - middlekey * 0.5 + ampladaky*0.5+statusbarheight, middlekey, middlekey);
 
@@ -204,7 +204,7 @@ public class MainActivity extends Activity {
 
 			}
 		});
-		menu.setOnClickListener(new View.OnClickListener() {
+		grafica.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				presschart();
@@ -259,42 +259,42 @@ public class MainActivity extends Activity {
 
 		GridLayout buttonlayout = new GridLayout(this);
 		buttonlayout.setColumnCount(3);
-		Button un = new Button(this);
-		un.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (height * 0.044));
-		un.setText(intToStringNoDecimal(7));
-		un.setTextColor(Color.WHITE);
-		Button dos = new Button(this);
-		dos.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (height * 0.044));
-		dos.setText(intToStringNoDecimal(8));
-		dos.setTextColor(Color.WHITE);
-		Button tres = new Button(this);
-		tres.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (height * 0.044));
-		tres.setText(intToStringNoDecimal(9));
-		tres.setTextColor(Color.WHITE);
-		Button quatre = new Button(this);
-		quatre.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (height * 0.044));
-		quatre.setText(intToStringNoDecimal(6));
-		quatre.setTextColor(Color.WHITE);
+		Button set = new Button(this);
+		set.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (height * 0.044));
+		set.setText(intToStringNoDecimal(7));
+		set.setTextColor(Color.WHITE);
+		Button vuit = new Button(this);
+		vuit.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (height * 0.044));
+		vuit.setText(intToStringNoDecimal(8));
+		vuit.setTextColor(Color.WHITE);
+		Button nou = new Button(this);
+		nou.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (height * 0.044));
+		nou.setText(intToStringNoDecimal(9));
+		nou.setTextColor(Color.WHITE);
+		Button sis = new Button(this);
+		sis.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (height * 0.044));
+		sis.setText(intToStringNoDecimal(6));
+		sis.setTextColor(Color.WHITE);
 		Button cinc = new Button(this);
 		cinc.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (height * 0.044));
 		cinc.setText(intToStringNoDecimal(5));
 		cinc.setTextColor(Color.WHITE);
-		Button sis = new Button(this);
-		sis.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (height * 0.044));
-		sis.setText(intToStringNoDecimal(4));
-		sis.setTextColor(Color.WHITE);
-		Button set = new Button(this);
-		set.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (height * 0.044));
-		set.setText(intToStringNoDecimal(1));
-		set.setTextColor(Color.WHITE);
-		Button vuit = new Button(this);
-		vuit.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (height * 0.044));
-		vuit.setText(intToStringNoDecimal(2));
-		vuit.setTextColor(Color.WHITE);
-		Button nou = new Button(this);
-		nou.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (height * 0.044));
-		nou.setText(intToStringNoDecimal(3));
-		nou.setTextColor(Color.WHITE);
+		Button quatre = new Button(this);
+		quatre.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (height * 0.044));
+		quatre.setText(intToStringNoDecimal(4));
+		quatre.setTextColor(Color.WHITE);
+		Button un = new Button(this);
+		un.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (height * 0.044));
+		un.setText(intToStringNoDecimal(1));
+		un.setTextColor(Color.WHITE);
+		Button dos = new Button(this);
+		dos.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (height * 0.044));
+		dos.setText(intToStringNoDecimal(2));
+		dos.setTextColor(Color.WHITE);
+		Button tres = new Button(this);
+		tres.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (height * 0.044));
+		tres.setText(intToStringNoDecimal(3));
+		tres.setTextColor(Color.WHITE);
 		Button cicle = new Button(this);
 		cicle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (height * 0.044));
 		cicle.setText("C");
@@ -308,28 +308,28 @@ public class MainActivity extends Activity {
 		zero.setText(intToStringNoDecimal(0));
 		zero.setTextColor(Color.WHITE);
 
-		tres.setOnClickListener(new View.OnClickListener() {
+		nou.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				presionar9();
 
 			}
 		});
-		dos.setOnClickListener(new View.OnClickListener() {
+		vuit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				presionar8();
 
 			}
 		});
-		un.setOnClickListener(new View.OnClickListener() {
+		set.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				presionar7();
 
 			}
 		});
-		quatre.setOnClickListener(new View.OnClickListener() {
+		sis.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				presionar6();
@@ -343,28 +343,28 @@ public class MainActivity extends Activity {
 
 			}
 		});
-		sis.setOnClickListener(new View.OnClickListener() {
+		quatre.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				presionar4();
 
 			}
 		});
-		nou.setOnClickListener(new View.OnClickListener() {
+		tres.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				presionar3();
 
 			}
 		});
-		vuit.setOnClickListener(new View.OnClickListener() {
+		dos.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				presionar2();
 
 			}
 		});
-		set.setOnClickListener(new View.OnClickListener() {
+		un.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				presionar1();
@@ -394,16 +394,16 @@ public class MainActivity extends Activity {
 		});
 
 		// GridLayout fills its three columns row by row, so the add order sets the keypad. The
-		// rows are 7 8 9 / 4 5 6 / 1 2 3 / 0 . C, whatever the variable names.
-		renderKey(buttonlayout,un,0,0,midateclatx,midateclaty);
-		renderKey(buttonlayout,dos,0,0,midateclatx,midateclaty);
-		renderKey(buttonlayout,tres,0,0,midateclatx,midateclaty);
-		renderKey(buttonlayout,sis,0,0,midateclatx,midateclaty);
-		renderKey(buttonlayout,cinc,0,0,midateclatx,midateclaty);
-		renderKey(buttonlayout,quatre,0,0,midateclatx,midateclaty);
+		// rows are 7 8 9 / 4 5 6 / 1 2 3 / 0 . C.
 		renderKey(buttonlayout,set,0,0,midateclatx,midateclaty);
 		renderKey(buttonlayout,vuit,0,0,midateclatx,midateclaty);
 		renderKey(buttonlayout,nou,0,0,midateclatx,midateclaty);
+		renderKey(buttonlayout,quatre,0,0,midateclatx,midateclaty);
+		renderKey(buttonlayout,cinc,0,0,midateclatx,midateclaty);
+		renderKey(buttonlayout,sis,0,0,midateclatx,midateclaty);
+		renderKey(buttonlayout,un,0,0,midateclatx,midateclaty);
+		renderKey(buttonlayout,dos,0,0,midateclatx,midateclaty);
+		renderKey(buttonlayout,tres,0,0,midateclatx,midateclaty);
 		renderKey(buttonlayout,zero,0,0,midateclatx,midateclaty);
 		renderKey(buttonlayout,punt,0,0,midateclatx,midateclaty);
 		renderKey(buttonlayout,cicle,0,0,midateclatx,midateclaty);
@@ -539,17 +539,17 @@ public class MainActivity extends Activity {
 		eurodec = eurodec.setScale(6, RoundingMode.HALF_UP);
 
 		menulayout.setBackgroundColor(Color.BLACK);
-		TextView ara2B = new TextView(this);
-		ara2B.setTextColor(Color.WHITE);
-		ara2B.setText(getString(R.string.more_apps));
-		int mida2B = (int) (width * 160 / densityDpi / sizetotal);
-		renderTextView(menulayout, ara2B, mida2B, width*0.04, height*0.13, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		TextView moreAppsText = new TextView(this);
+		moreAppsText.setTextColor(Color.WHITE);
+		moreAppsText.setText(getString(R.string.more_apps));
+		int midatext = (int) (width * 160 / densityDpi / sizetotal);
+		renderTextView(menulayout, moreAppsText, midatext, width*0.04, height*0.13, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-		TextView ara2B2 = new TextView(this);
-		ara2B2.setTextColor(Color.WHITE);
-		ara2B2.setText(getString(R.string.share_apps));
-		mida2B = (int) (width * 160 / densityDpi / sizetotal);
-		renderTextView(menulayout, ara2B2, mida2B, width*0.04, height*0.24, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		TextView shareText = new TextView(this);
+		shareText.setTextColor(Color.WHITE);
+		shareText.setText(getString(R.string.share_apps));
+		midatext = (int) (width * 160 / densityDpi / sizetotal);
+		renderTextView(menulayout, shareText, midatext, width*0.04, height*0.24, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
 		TextView fontText = new TextView(this);
 		fontText.setTextColor(Color.WHITE);
@@ -558,14 +558,14 @@ public class MainActivity extends Activity {
         renderTextView(menulayout, fontText, tmida, width*0.04, height*0.365, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
 
-		ara2B2.setOnClickListener(new View.OnClickListener() {
+		shareText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				shareThisApp();
 
 			}
 		});
-		ara2B.setOnClickListener(new View.OnClickListener() {
+		moreAppsText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				launchMoreApps();
@@ -633,8 +633,8 @@ public class MainActivity extends Activity {
 		resetads = new TextView(this);
 		resetads.setTextColor(Color.WHITE);
 		resetads.setText("Reset Ads config.");
-		mida2B = (int) (width * 160 / densityDpi / (sizetotal+1));
-		renderTextView(menulayout, resetads, mida2B, width*0.04, height*0.68, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		midatext = (int) (width * 160 / densityDpi / (sizetotal+1));
+		renderTextView(menulayout, resetads, midatext, width*0.04, height*0.68, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
 
 		resetads.setOnClickListener(new View.OnClickListener() {
@@ -1060,10 +1060,10 @@ public class MainActivity extends Activity {
 							.build();
 					Log.d("consent", "dins request restricted ");
 					adView.loadAd(request);
-					AdRequest request2mInterstitialAd = new AdRequest.Builder()
+					AdRequest interstitialRequest = new AdRequest.Builder()
 							.addNetworkExtrasBundle(AdMobAdapter.class, extras)
 							.build();
-					mInterstitialAd.loadAd(request2mInterstitialAd);
+					mInterstitialAd.loadAd(interstitialRequest);
 					resetads.setVisibility(View.VISIBLE);
 
 				}
@@ -1075,9 +1075,9 @@ public class MainActivity extends Activity {
 					AdRequest request = new AdRequest.Builder()
 							.build();
 					adView.loadAd(request);
-					AdRequest request2mInterstitialAd = new AdRequest.Builder()
+					AdRequest interstitialRequest = new AdRequest.Builder()
 							.build();
-					mInterstitialAd.loadAd(request2mInterstitialAd);
+					mInterstitialAd.loadAd(interstitialRequest);
 					resetads.setVisibility(View.VISIBLE);
 				}
 			});
@@ -1116,9 +1116,9 @@ public class MainActivity extends Activity {
 				String simC = tm.getSimCountryIso();
 
 			if (simC != null && simC.length() == 2) {
-					String churro = simC.toUpperCase();
+					String country = simC.toUpperCase();
 					for (int i = 0; i < euro.size(); i++) {
-						if (euro.get(i).equalsIgnoreCase(churro)) {
+						if (euro.get(i).equalsIgnoreCase(country)) {
 							continente=1;
 							return true;
 						}
@@ -1138,9 +1138,9 @@ public class MainActivity extends Activity {
 				String ncc = tm.getNetworkCountryIso();
 
 				if (ncc != null && ncc.length() == 2) {
-					String churro = ncc.toUpperCase();
+					String country = ncc.toUpperCase();
 					for (int i = 0; i < euro.size(); i++) {
-						if (euro.get(i).equalsIgnoreCase(churro)) {
+						if (euro.get(i).equalsIgnoreCase(country)) {
 							continente=1;
 							return true;
 						}
@@ -1155,11 +1155,11 @@ public class MainActivity extends Activity {
 
 		try {
 
-			String TimeZoneNa = TimeZone.getDefault().getID().toLowerCase();
+			String timeZoneId = TimeZone.getDefault().getID().toLowerCase();
 			// A zone ID shorter than ten characters, such as "UTC", counts as inside the region.
 			// So does any exception in the checks above.
-			if (TimeZoneNa.length() >= 10) {
-				if (TimeZoneNa.contains("euro")) {
+			if (timeZoneId.length() >= 10) {
+				if (timeZoneId.contains("euro")) {
 					continente=1;
 					return true;
 
