@@ -48,7 +48,7 @@ public class ChartActivity extends Activity{
 		/**** Mark the activity as displayed	 ****/
 		isLive = true;
 		/**** Gets the logical density of the display	****/
-		densityDpi = (int) (getResources().getDisplayMetrics().density * 160f);
+		densityDpi = (int) (getResources().getDisplayMetrics().density * DisplayMetrics.DENSITY_DEFAULT);
 		/**** Obtain screen resolution physical dimensions ****/
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -140,7 +140,7 @@ public class ChartActivity extends Activity{
 	 */
 	public void onDestroy() {
 		super.onDestroy();
-		/**** Mark the acitivty as not displayed ****/
+		/**** Mark the activity as not displayed ****/
 		isLive = false;
 	}
 
@@ -148,7 +148,7 @@ public class ChartActivity extends Activity{
 	 * finish() closes the activity directly instead of going through the default back handling.
 	 */
 	public void onBackPressed() {
-		/**** Mark the acitivty as not displayed ****/
+		/**** Mark the activity as not displayed ****/
 		isLive = false;
 		finish();
 	}

@@ -104,7 +104,7 @@ public class MainActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		act=this;
 		// Density in dpi, e.g. 2.75 × 160 = 440.
-		densityDpi = (int) (getResources().getDisplayMetrics().density * 160f);
+		densityDpi = (int) (getResources().getDisplayMetrics().density * DisplayMetrics.DENSITY_DEFAULT);
 
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
@@ -123,7 +123,7 @@ public class MainActivity extends Activity {
 
 		// Status bar is translucent on API 19 to 20. From API 21 the flag is cleared and the bar
 		// made transparent. With the fullscreen layout flags, content draws under the bar.
-		if(android.os.Build.VERSION.SDK_INT>= android.os.Build.VERSION_CODES.KITKAT  && android.os.Build.VERSION.SDK_INT< 21) {
+		if(android.os.Build.VERSION.SDK_INT>= android.os.Build.VERSION_CODES.KITKAT  && android.os.Build.VERSION.SDK_INT< android.os.Build.VERSION_CODES.LOLLIPOP) {
 			setWindowFlag(this, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, true);
 		}
 
@@ -131,9 +131,9 @@ public class MainActivity extends Activity {
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 		}
 
-		if(android.os.Build.VERSION.SDK_INT>= 21){
+		if(android.os.Build.VERSION.SDK_INT>= android.os.Build.VERSION_CODES.LOLLIPOP){
 			setWindowFlag(this, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, false);
-			getWindow().setStatusBarColor(0);
+			getWindow().setStatusBarColor(Color.TRANSPARENT);
 		}
 		int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
 		if (resourceId > 0) {
@@ -219,7 +219,7 @@ public class MainActivity extends Activity {
 		});
 
 		renderTextView(master, tv1, 24, 0.0 * width, 0.002 * height+ampladaky+statusbarheight, width * 0.82, height * 0.055);
-		Log.d("enlarge", "widthdpi: " + widthDpi + " width: " + width + " sizeT: " + width * 160 / densityDpi / 16+"densitydpi: " + densityDpi);
+		Log.d("enlarge", "widthdpi: " + widthDpi + " width: " + width + " sizeT: " + width * DisplayMetrics.DENSITY_DEFAULT / densityDpi / 16+"densitydpi: " + densityDpi);
 		// Menu text size is width in dp divided by this. Example: 392 / 16 ≈ 24.
 		int sizetotal = 16;
 		if (widthDpi > 580) sizetotal++;
@@ -409,9 +409,8 @@ public class MainActivity extends Activity {
 		renderKey(buttonlayout,cicle,0,0,midateclatx,midateclaty);
 
 
-		// A height of -2 is WRAP_CONTENT. A background id of 0 leaves the view without a
-		// background.
-		renderView(master, buttonlayout, 0, width * 0.01, height * 0.14+ampladaky+statusbarheight, width * 0.98, -2);
+		// A background id of 0 leaves the view without a background.
+		renderView(master, buttonlayout, 0, width * 0.01, height * 0.14+ampladaky+statusbarheight, width * 0.98, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		buttonlayout.setUseDefaultMargins(false);
 
 		// The menu is placed off-screen to the left, as wide as the slide distance in presmenu.
@@ -542,19 +541,19 @@ public class MainActivity extends Activity {
 		TextView moreAppsText = new TextView(this);
 		moreAppsText.setTextColor(Color.WHITE);
 		moreAppsText.setText(getString(R.string.more_apps));
-		int midatext = (int) (width * 160 / densityDpi / sizetotal);
+		int midatext = (int) (width * DisplayMetrics.DENSITY_DEFAULT / densityDpi / sizetotal);
 		renderTextView(menulayout, moreAppsText, midatext, width*0.04, height*0.13, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
 		TextView shareText = new TextView(this);
 		shareText.setTextColor(Color.WHITE);
 		shareText.setText(getString(R.string.share_apps));
-		midatext = (int) (width * 160 / densityDpi / sizetotal);
+		midatext = (int) (width * DisplayMetrics.DENSITY_DEFAULT / densityDpi / sizetotal);
 		renderTextView(menulayout, shareText, midatext, width*0.04, height*0.24, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
 		TextView fontText = new TextView(this);
 		fontText.setTextColor(Color.WHITE);
 		fontText.setText(getString(R.string.select_source));
-        int tmida=(int) (width * 160 / densityDpi / sizetotal);
+        int tmida=(int) (width * DisplayMetrics.DENSITY_DEFAULT / densityDpi / sizetotal);
         renderTextView(menulayout, fontText, tmida, width*0.04, height*0.365, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
 
@@ -584,13 +583,13 @@ public class MainActivity extends Activity {
 		checkReal = new CheckBox(this);
 		checkReal.setText(getString(R.string.realtime));
 		checkReal.setTextColor(Color.WHITE);
-		checkReal.setTextSize(width * 160 / densityDpi / (sizetotal+3));
+		checkReal.setTextSize(width * DisplayMetrics.DENSITY_DEFAULT / densityDpi / (sizetotal+3));
 
 		checkECB = new CheckBox(this);
 		checkECB.setText(getString(R.string.last_official));
 		checkECB.setTextColor(Color.WHITE);
-		checkECB.setTextSize(width * 160 / densityDpi / (sizetotal+3));
-		if(android.os.Build.VERSION.SDK_INT>= 29) {
+		checkECB.setTextSize(width * DisplayMetrics.DENSITY_DEFAULT / densityDpi / (sizetotal+3));
+		if(android.os.Build.VERSION.SDK_INT>= android.os.Build.VERSION_CODES.Q) {
 
             checkECB.setButtonTintList(ColorStateList.valueOf(Color.WHITE));
             checkReal.setButtonTintList(ColorStateList.valueOf(Color.WHITE));
@@ -633,7 +632,7 @@ public class MainActivity extends Activity {
 		resetads = new TextView(this);
 		resetads.setTextColor(Color.WHITE);
 		resetads.setText("Reset Ads config.");
-		midatext = (int) (width * 160 / densityDpi / (sizetotal+1));
+		midatext = (int) (width * DisplayMetrics.DENSITY_DEFAULT / densityDpi / (sizetotal+1));
 		renderTextView(menulayout, resetads, midatext, width*0.04, height*0.68, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
 
