@@ -414,7 +414,7 @@ public class MainActivity extends Activity {
 		buttonlayout.setUseDefaultMargins(false);
 
 		// The menu is placed off-screen to the left, as wide as the slide distance in presmenu.
-		renderView(master, menulayout, 0, -width * 0.75, width * 0, width * 0.75, height);
+		renderView(master, menulayout, 0, -width * 0.75, 0, width * 0.75, height);
 
 		RelativeLayout.LayoutParams paramsA = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -532,7 +532,7 @@ public class MainActivity extends Activity {
 		// The fields hold a multiplier and its inverse. Example with the fallback 0.168: eurodec =
 		// 1/0.168 ≈ 5.952381 at scale 6, and dollardec = 1/5.952381 ≈ 0.168000. In this method
 		// dollardec is divided from the unrounded quotient, before eurodec is cut to six places.
-		eurodec = BigDecimal.valueOf((float) 1 / ratio);
+		eurodec = BigDecimal.valueOf(1 / ratio);
 		dollardec = uno.divide(eurodec, 6, RoundingMode.HALF_UP);
 
 		eurodec = eurodec.setScale(6, RoundingMode.HALF_UP);
@@ -541,20 +541,18 @@ public class MainActivity extends Activity {
 		TextView moreAppsText = new TextView(this);
 		moreAppsText.setTextColor(Color.WHITE);
 		moreAppsText.setText(getString(R.string.more_apps));
-		int midatext = (int) (width * DisplayMetrics.DENSITY_DEFAULT / densityDpi / sizetotal);
+		int midatext = width * DisplayMetrics.DENSITY_DEFAULT / densityDpi / sizetotal;
 		renderTextView(menulayout, moreAppsText, midatext, width*0.04, height*0.13, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
 		TextView shareText = new TextView(this);
 		shareText.setTextColor(Color.WHITE);
 		shareText.setText(getString(R.string.share_apps));
-		midatext = (int) (width * DisplayMetrics.DENSITY_DEFAULT / densityDpi / sizetotal);
 		renderTextView(menulayout, shareText, midatext, width*0.04, height*0.24, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
 		TextView fontText = new TextView(this);
 		fontText.setTextColor(Color.WHITE);
 		fontText.setText(getString(R.string.select_source));
-        int tmida=(int) (width * DisplayMetrics.DENSITY_DEFAULT / densityDpi / sizetotal);
-        renderTextView(menulayout, fontText, tmida, width*0.04, height*0.365, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        renderTextView(menulayout, fontText, midatext, width*0.04, height*0.365, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
 
 		shareText.setOnClickListener(new View.OnClickListener() {
@@ -632,7 +630,7 @@ public class MainActivity extends Activity {
 		resetads = new TextView(this);
 		resetads.setTextColor(Color.WHITE);
 		resetads.setText("Reset Ads config.");
-		midatext = (int) (width * DisplayMetrics.DENSITY_DEFAULT / densityDpi / (sizetotal+1));
+		midatext = width * DisplayMetrics.DENSITY_DEFAULT / densityDpi / (sizetotal+1);
 		renderTextView(menulayout, resetads, midatext, width*0.04, height*0.68, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
 
@@ -714,7 +712,7 @@ public class MainActivity extends Activity {
 
 		ratio = ecbrate;
 		if (isreal) ratio = realtimerate;
-		eurodec = BigDecimal.valueOf((float) 1 / ratio);
+		eurodec = BigDecimal.valueOf(1 / ratio);
 		eurodec = eurodec.setScale(6, RoundingMode.HALF_UP);
 		dollardec = uno.divide(eurodec, 6, RoundingMode.HALF_UP);
 		if (europese) preseu(); else presyen();
@@ -749,7 +747,7 @@ public class MainActivity extends Activity {
 			GridLayout.LayoutParams paramsB = new GridLayout.LayoutParams();
 			paramsB.width=(int)a;
 			paramsB.height=(int)b;
-			paramsB.setMargins((int) (width*0.01), (int) (width*0.01), (int) (width*0.0), (int) (a*0.0));
+			paramsB.setMargins((int) (width*0.01), (int) (width*0.01), 0, 0);
 			v.setLayoutParams(paramsB);
 
 
@@ -788,7 +786,6 @@ public class MainActivity extends Activity {
 		sortidadec = mostrardec.multiply(eurodec);
 
 		//2 decimals
-		mostrardec = mostrardec.setScale(2, RoundingMode.HALF_UP); //Entrada
 		mostrardec = mostrardec.setScale(2, RoundingMode.HALF_UP); //Entrada
 
 		String z1 =  doubleToStringNoDecimal(mostrardec);
@@ -1083,7 +1080,7 @@ public class MainActivity extends Activity {
 			final AlertDialog alert = alertDialog.create();
 			alert.show();
 			//Link
-			TextView t = (TextView) alert.findViewById(android.R.id.message);
+			TextView t = alert.findViewById(android.R.id.message);
 			t.setMovementMethod(LinkMovementMethod.getInstance());
 			//Textsize
 			t.setTextSize(14);
@@ -1293,7 +1290,6 @@ public class MainActivity extends Activity {
 
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) menulayout
                         .getLayoutParams();
-                params.topMargin += width * 0;
                 params.leftMargin += xto;
 
                 menulayout.setLayoutParams(params);
@@ -1412,7 +1408,6 @@ public class MainActivity extends Activity {
             // the catch below returns without storing anything. A NaN or zero rate, official or
             // real-time, is also rejected before it is stored, so 1/ratio stays finite for either source.
             try {
-                // The response holds the official and the real-time rate separated by "ttt"
                 String[] partes = answer.split("ttt");
                 float guardat = Float.valueOf(partes[0]);
 
@@ -1430,7 +1425,7 @@ public class MainActivity extends Activity {
 					ecbrate = guardat;
 					ratio = ecbrate;
 					if (isreal) ratio = realtimerate;
-					eurodec = BigDecimal.valueOf((float) 1 / ratio);
+					eurodec = BigDecimal.valueOf(1 / ratio);
 
 					eurodec = eurodec.setScale(6, RoundingMode.HALF_UP);
 
@@ -1467,7 +1462,7 @@ public class MainActivity extends Activity {
 			ecbrate = sharedPref.getFloat("guardat", canvif);
 			ratio = ecbrate;
 			if (isreal) ratio = realtimerate;
-			eurodec = BigDecimal.valueOf((float) 1 / ratio);
+			eurodec = BigDecimal.valueOf(1 / ratio);
 			dollardec = uno.divide(eurodec, 6, RoundingMode.HALF_UP);
 			eurodec = eurodec.setScale(6, RoundingMode.HALF_UP);
 			return "ok";
